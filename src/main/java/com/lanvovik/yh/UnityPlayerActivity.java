@@ -250,10 +250,8 @@ public class UnityPlayerActivity extends Activity
             e.printStackTrace();
             return null;
         }
-        // Hex without leading zeros: a digest whose first byte is 0x0a yields 31 characters, not
-        // 32.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public String getCPUABI() {
