@@ -15,8 +15,6 @@ public class UnityPlayer extends FrameLayout {
 
     public UnityPlayer(Context context) {
         super(context);
-        setFocusable(true);
-        setFocusableInTouchMode(true);
     }
 
     public static void UnitySendMessage(String gameObject, String method, String message) {
