@@ -63,7 +63,6 @@ public class SdkFunction {
     }
 
     public static void openCancellation(Activity activity, JSONObject info) {
-        Log.i(TAG, "cancellation asked: " + info);
         cancellationAsked = true;
         ChannelSdkContext.deliver(CANCELLED, "account cancelled", null);
     }
