@@ -43,7 +43,7 @@ import io.reactivex.functions.Consumer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigInteger;
@@ -151,9 +151,8 @@ public class UnityPlayerActivity extends Activity
         String Cpu = getCPUABI();
 
         List<String> paths = new ArrayList<String>();
-        try {
-            // A missing so.http is caught below and leaves every cached file untouched.
-            InputStream gm = new FileInputStream(httpFile);
+        // A missing so.http is caught below and leaves every cached file untouched.
+        try (InputStream gm = new FileInputStream(httpFile)) {
             BinaryReaderJ sr = new BinaryReaderJ(gm);
             // Version and filelength are read only to advance the reader past them.
             long Version = sr.readLong();
@@ -222,7 +221,7 @@ public class UnityPlayerActivity extends Activity
                 }
 
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -463,9 +462,9 @@ public class UnityPlayerActivity extends Activity
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Installs the stored APK only when returning from the unknown-sources screen with
-        // RESULT_OK.
-        if(requestCode == GET_UNKNOWN_APP_SOURCES && resultCode == Activity.RESULT_OK){
+        // Installs the stored APK on return from the unknown-sources screen once installs are
+        // allowed; that screen answers cancelled even then.
+        if(requestCode == GET_UNKNOWN_APP_SOURCES && getPackageManager().canRequestPackageInstalls()){
             AppUtils.installApp(apkPath);
         }
         ChannelSdkContext.onActivityResult(this, requestCode, resultCode, data);

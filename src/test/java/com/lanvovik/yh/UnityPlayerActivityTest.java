@@ -232,7 +232,9 @@ public class UnityPlayerActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         assertEquals("package:com.lanvovik.yh", settings.getDataString());
-        shadowOf(activity).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+        // The user allows installs there and comes back with the back key: the screen answers cancelled.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(activity).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
         assertInstallStarted();
     }
 
