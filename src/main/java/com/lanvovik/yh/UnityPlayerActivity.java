@@ -326,7 +326,7 @@ public class UnityPlayerActivity extends Activity
         final Activity activity = this;
         // From API 26 the user must allow installs from this app. Without that, the permission is
         // requested first and, if refused, the settings screen is opened.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //兼容8.0的安装方法，8.0需要用户去打开允许安装的权限开关
             boolean install = context.getPackageManager()
                     .canRequestPackageInstalls();
@@ -350,7 +350,7 @@ public class UnityPlayerActivity extends Activity
                                             // startActivityForResult, so the channel SDK is also
                                             // told about this intent.
                                             Intent intent2 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-                                            ((Activity) activity).startActivityForResult(intent2, GET_UNKNOWN_APP_SOURCES);
+                                            activity.startActivityForResult(intent2, GET_UNKNOWN_APP_SOURCES);
                                         }
                                     }
                                 });
