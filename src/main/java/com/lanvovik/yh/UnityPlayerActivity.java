@@ -144,7 +144,7 @@ public class UnityPlayerActivity extends Activity
 
         Log.i("本地配置数据：：：",""+qudao+"   "+pid+"    "+server_yuming);
 
-        File file = getExternalFilesDir("");
+        File externalFilesDir = getExternalFilesDir("");
         String httpPath = getFilesDir().toString() + "/so.http";
         File httpFile = new File(httpPath);
 
@@ -152,8 +152,8 @@ public class UnityPlayerActivity extends Activity
 
         List<String> paths = new ArrayList<String>();
         // A missing so.http is caught below and leaves every cached file untouched.
-        try (InputStream gm = new FileInputStream(httpFile)) {
-            BinaryReaderJ sr = new BinaryReaderJ(gm);
+        try (InputStream in = new FileInputStream(httpFile)) {
+            BinaryReaderJ sr = new BinaryReaderJ(in);
             // Version and filelength are read only to advance the reader past them.
             long Version = sr.readLong();
             int Count = sr.readInt32();
@@ -193,7 +193,7 @@ public class UnityPlayerActivity extends Activity
 
                     // The metadata file lives in the external files dir, not in the internal one
                     // used for libraries.
-                    String dataPath = file.toString() + "/global-metadata.dat";
+                    String dataPath = externalFilesDir.toString() + "/global-metadata.dat";
                     File dataFile = new File(dataPath);
                     if (dataFile.exists()) {
                         String dataMD5 =getFileMD5(dataFile);
@@ -213,9 +213,9 @@ public class UnityPlayerActivity extends Activity
             // count deletes every file that did verify.
             if (paths.size()!=2){
                 for (String path:paths){
-                    File f1 = new File(path);
-                    if (f1.exists()){
-                        f1.delete();
+                    File file = new File(path);
+                    if (file.exists()){
+                        file.delete();
                     }
                     System.out.print(path+ " ");
                 }
@@ -340,8 +340,8 @@ public class UnityPlayerActivity extends Activity
                                 .request(Manifest.permission.REQUEST_INSTALL_PACKAGES)
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void accept(Boolean aBoolean) throws Exception {
-                                        if (aBoolean) {
+                                    public void accept(Boolean granted) throws Exception {
+                                        if (granted) {
                                             AppUtils.installApp(path);
                                         } else {
                                             //打开权限管理
@@ -349,8 +349,8 @@ public class UnityPlayerActivity extends Activity
                                             // This goes through the overridden
                                             // startActivityForResult, so the channel SDK is also
                                             // told about this intent.
-                                            Intent intent2 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-                                            activity.startActivityForResult(intent2, GET_UNKNOWN_APP_SOURCES);
+                                            Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
+                                            activity.startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
                                         }
                                     }
                                 });
@@ -688,15 +688,15 @@ public class UnityPlayerActivity extends Activity
         int type = object.getInt("reportType");
         // reportType 2, 3, 4 and 9 map to create, start, upgrade and pay. Any other value sends an
         // empty type.
-        String pt = "";
+        String eventType = "";
         if (type == 2) {
-            pt = "create";
+            eventType = "create";
         }else if (type == 4) {
-            pt = "upgrade";
+            eventType = "upgrade";
         }else if (type == 3) {
-            pt = "start";
+            eventType = "start";
         }else if (type == 9) {
-            pt = "pay";
+            eventType = "pay";
         }
         Map<String, Object> info = new HashMap<>();
         info.put("server_id", object.getInt("serverId"));
@@ -714,7 +714,7 @@ public class UnityPlayerActivity extends Activity
         info.put("professionid", "1");
         info.put("profession","道士");
         info.put("turn_level", object.getString("roleLevelShow"));
-        info.put("type", pt);
+        info.put("type", eventType);
         info.put("partyid", object.getInt("guildId"));//对应角色角色的帮派ID
         info.put("partyname", object.getString("guildName"));//对应角色角色的帮派名称
         SdkFunction.uploadRole(info);
