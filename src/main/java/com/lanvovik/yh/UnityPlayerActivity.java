@@ -797,9 +797,8 @@ public class UnityPlayerActivity extends Activity
         // Malformed outer JSON throws to the caller, while missing fields below are caught and
         // still return "".
         JSONObject jsonObject = new JSONObject(json);
-        JSONObject details = null;
         try {
-            details = new JSONObject();
+            JSONObject details = new JSONObject();
             details.put("game_name", jsonObject.getString("gameName"));
             details.put("level", jsonObject.getString("roleLevel"));
             details.put("vip", jsonObject.getString("roleVipLevel"));
